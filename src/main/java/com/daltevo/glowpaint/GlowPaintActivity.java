@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -900,6 +901,9 @@ public class GlowPaintActivity extends AppCompatActivity
 	       	
 	       	AppLists.undownloadedApps.clear() ;
 	      		AppLists.pendingList.clear() ;
+	      		AppLists.installedAppIds.clear() ;
+	      		for ( ApplicationInfo installedApp : getPackageManager().getInstalledApplications( 0 ) )
+	      			AppLists.installedAppIds.add( installedApp.packageName ) ;
 	      		
 	      		new AppLoader().execute( toolsUrl ) ;
 	       
