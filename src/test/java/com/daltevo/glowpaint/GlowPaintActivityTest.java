@@ -23,8 +23,10 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,9 +130,9 @@ public class GlowPaintActivityTest
 		return shadowOf( activity ).getNextStartedActivity() ;
 	}
 
-	static java.util.List<String> names( java.util.List<AppInfo> apps )
+	static List<String> names( List<AppInfo> apps )
 	{
-		java.util.List<String>	names	=	new java.util.ArrayList<>() ;
+		List<String>	names	=	new ArrayList<>() ;
 		for ( AppInfo app : apps )
 			names.add( app.getAppName() ) ;
 		return names ;

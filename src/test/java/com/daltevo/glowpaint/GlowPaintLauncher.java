@@ -11,6 +11,7 @@ import android.view.Window;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,7 @@ public class GlowPaintLauncher
 	}
 
 	// runs the main looper, for background work that posts to it, until the condition holds
-	static void idleUntil( java.util.function.BooleanSupplier condition ) throws InterruptedException
+	static void idleUntil( BooleanSupplier condition ) throws InterruptedException
 	{
 		long	end	=	System.currentTimeMillis() + 10000 ;
 		while ( !condition.getAsBoolean() && System.currentTimeMillis() < end )

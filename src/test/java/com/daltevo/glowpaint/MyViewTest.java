@@ -3,6 +3,7 @@ package com.daltevo.glowpaint;
 import static com.daltevo.glowpaint.GlowPaintActivityTest.STUB_CATALOG;
 import static com.daltevo.glowpaint.GlowPaintLauncher.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -80,12 +81,12 @@ public class MyViewTest
 		touch( activity.findViewById( R.id.clearscr ) ) ;
 		ShadowDialog.getLatestDialog().findViewById( R.id.btn_cancel ).performClick() ;
 		assertSame( painted, activity.paintView ) ;
-		assertTrue( !isBlank( picture( painted ) ) ) ;
+		assertFalse( isBlank( picture( painted ) ) ) ;
 
 		touch( activity.findViewById( R.id.clearscr ) ) ;
 		Dialog	dialog	=	ShadowDialog.getLatestDialog() ;
 		dialog.findViewById( R.id.btn_exit ).performClick() ;
-		assertTrue( !dialog.isShowing() ) ;
+		assertFalse( dialog.isShowing() ) ;
 		LinearLayout	holder	=	activity.findViewById( R.id.lin ) ;
 		assertNotSame( painted, activity.paintView ) ;
 		assertSame( activity.paintView, holder.getChildAt( 0 ) ) ;
