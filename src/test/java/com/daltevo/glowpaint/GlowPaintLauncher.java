@@ -80,12 +80,17 @@ public class GlowPaintLauncher
 
 	static void writePicture( Window window, String path ) throws Exception
 	{
-		View	decor	=	window.getDecorView() ;
-		Bitmap	picture	=	Bitmap.createBitmap( decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888 ) ;
-		decor.draw( new Canvas( picture ) ) ;
 		try ( FileOutputStream out = new FileOutputStream( path ) )
 		{
-			picture.compress( Bitmap.CompressFormat.PNG, 100, out ) ;
+			picture( window.getDecorView() ).compress( Bitmap.CompressFormat.PNG, 100, out ) ;
 		}
+	}
+
+	// the view as it draws itself
+	static Bitmap picture( View view )
+	{
+		Bitmap	picture	=	Bitmap.createBitmap( view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888 ) ;
+		view.draw( new Canvas( picture ) ) ;
+		return picture ;
 	}
 }

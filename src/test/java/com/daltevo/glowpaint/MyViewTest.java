@@ -2,6 +2,7 @@ package com.daltevo.glowpaint;
 
 import static com.daltevo.glowpaint.GlowPaintActivityTest.STUB_CATALOG;
 import static com.daltevo.glowpaint.GlowPaintLauncher.launch;
+import static com.daltevo.glowpaint.GlowPaintLauncher.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -166,13 +166,6 @@ public class MyViewTest
 	static void touch( View button )
 	{
 		button.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0 ) ) ;
-	}
-
-	static Bitmap picture( View view )
-	{
-		Bitmap	picture	=	Bitmap.createBitmap( view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888 ) ;
-		view.draw( new Canvas( picture ) ) ;
-		return picture ;
 	}
 
 	static boolean isBlank( Bitmap picture )
