@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -352,17 +351,6 @@ public class GlowPaintActivity extends AppCompatActivity
         if ( argBitmap == null || ! argBitmap.exists() ) 
         {
             throw new IllegalArgumentException( "bmp should not be null" ) ;
-        }
- 
-        try
-        {
-            MediaStore.Images.Media.insertImage(	argContext.getContentResolver(), argBitmap.getAbsolutePath(), 
-                    										argBitmap.getName(), null
-                										);
-        } 
-        catch ( FileNotFoundException ex ) 
-        {
-            throw new IllegalStateException( "File couldn't be found" ); 
         }
  
         argContext.sendBroadcast(	new Intent	(	Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
@@ -1026,15 +1014,14 @@ public class GlowPaintActivity extends AppCompatActivity
      		
      		
      		savedImagePath  = currentFile.getAbsolutePath() ;
-    
-     		
-     		addImageToGallery( savedImagePath, GlowPaintActivity.this ) ;
      	   
          } 
      	 catch ( Exception e)
      	 {
       		e.printStackTrace() ;
     		Log.e(" Save ", " Errrrrrr " +  e.getMessage()  ) ;
+    		Toast.makeText ( getApplicationContext(), " Image couldn't be saved ", Toast.LENGTH_SHORT ).show();
+    		return ;
          } 
      	   
      	  startIntent() ;
@@ -1091,16 +1078,14 @@ public class GlowPaintActivity extends AppCompatActivity
 	        {
 		     throw new IllegalArgumentException("bmp should not be null");
 	        }
-		     try
+		     try ( FileOutputStream out = new FileOutputStream( f_argFilePath ) )
 		     {
-         		FileOutputStream out = new FileOutputStream( f_argFilePath );
          		bmp_argImage.compress( Bitmap.CompressFormat.JPEG, 100, out ) ; 
          		out.flush();
-         		out.close();
 		    } 
 		    catch ( IOException e )
 		    {
-		    	e.printStackTrace();
+		    	throw new IllegalStateException( "Image couldn't be saved", e ) ;
 		    }
 		    
 		    Toast.makeText ( getApplicationContext(), " Image saved successfully ", Toast.LENGTH_SHORT ).show();

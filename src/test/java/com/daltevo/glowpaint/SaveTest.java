@@ -17,9 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,11 @@ public class SaveTest
 		int		stroked	=	image.getPixel( FROM_X + 100, Y ) ;
 		assertTrue( Color.red( stroked ) < 40 && Color.green( stroked ) > 215 && Color.blue( stroked ) > 215 ) ;
 		assertEquals( " Image saved successfully ", ShadowToast.getTextOfLatestToast() ) ;
+		// the gallery gets the saved file once, from the media scanner, and no copy of it
+		List<Intent>	scans	=	shadowOf( RuntimeEnvironment.getApplication() ).getBroadcastIntents() ;
+		assertEquals( 1, scans.size() ) ;
+		assertEquals( Uri.fromFile( saved[0] ), scans.get( 0 ).getData() ) ;
+		assertEquals( 0, RuntimeEnvironment.getApplication().getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null ).getCount() ) ;
 
 		Intent	next	=	shadowOf( activity ).getNextStartedActivity() ;
 		assertEquals( FinalScreenActivity.class.getName(), next.getComponent().getClassName() ) ;
@@ -71,6 +79,20 @@ public class SaveTest
 		ShadowDialog.getLatestDialog().findViewById( R.id.btn_cancel ).performClick() ;
 
 		assertEquals( 0, folder().listFiles().length ) ;
+		assertNull( shadowOf( activity ).getNextStartedActivity() ) ;
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndStays() throws Exception
+	{
+		GlowPaintActivity	activity	=	launch( STUB_CATALOG ) ;
+		folder().delete() ;
+		folder().createNewFile() ;	// a file where the folder should be, so the image can't be written
+
+		menu( activity, R.id.action_save ) ;
+		ShadowDialog.getLatestDialog().findViewById( R.id.btn_exit ).performClick() ;
+
+		assertEquals( " Image couldn't be saved ", ShadowToast.getTextOfLatestToast() ) ;
 		assertNull( shadowOf( activity ).getNextStartedActivity() ) ;
 	}
 
