@@ -155,6 +155,7 @@ public class GlowPaintActivity extends AppCompatActivity
 		
 			try	
 			{
+				appNodes	=	null ;
 				urlText = params[0] ;
 				urlObj	=	new URL( urlText ) ;
 	
@@ -240,12 +241,14 @@ public class GlowPaintActivity extends AppCompatActivity
 	{
 		ArrayList<AppInfo>  retApps =  new ArrayList<AppInfo>() ;
 		String 				appId ;
+		String[]			urlParts ;
 		
 		if ( allApps.size() > 0 )
 		{
 			for ( int ctr=0; ctr < allApps.size(); ctr++ )
 			{
-				appId	= allApps.get( ctr ).getAppUrl().split("=")[1] ;
+				urlParts	= allApps.get( ctr ).getAppUrl().split("=") ;
+				appId	= urlParts.length > 1 ? urlParts[1] : defaultText ;
 				Log.e( "info ", "URl==>" + appId ) ;
 				if ( !( AppLists.installedAppIds.contains( appId )  ) )
 					retApps.add( allApps.get( ctr ) ) ;
@@ -260,6 +263,9 @@ public class GlowPaintActivity extends AppCompatActivity
     	NodeList	allNodes	= xmlElement.getElementsByTagName( tagName ) ;
     	
     	Node	node	=	allNodes.item(0) ;
+    	
+    	if ( node == null || !node.hasChildNodes() )
+    		return defaultText ;
     	
     	return node.getChildNodes().item(0).getNodeValue() ;
     }
@@ -886,6 +892,7 @@ public class GlowPaintActivity extends AppCompatActivity
 			 
 			 featuredApps.clear();
 	     	 pendingApps.clear();
+	     	 moreApps.clear();
 	       	
 	       	AppLists.undownloadedApps.clear() ;
 	      		AppLists.pendingList.clear() ;
@@ -894,8 +901,6 @@ public class GlowPaintActivity extends AppCompatActivity
 	      			AppLists.installedAppIds.add( installedApp.packageName ) ;
 	      		
 	      		new AppLoader().execute( toolsUrl ) ;
-	       
-	            loadBannerAd();
 		 }
 		 
 		 
