@@ -79,7 +79,7 @@ public class GlowPaintActivity extends AppCompatActivity
     
 	public static Button  glowColorsButton, rainbowColorsButton, eraseButton, clearScreenButton
 	
-	, 			memBossButton;
+	, 			flashColorsButton;
 	
 	LinearLayout menuLayout, glowMenuLayout, rainbowMenuLayout,
 				 
@@ -582,9 +582,9 @@ public class GlowPaintActivity extends AppCompatActivity
     	rainbowColorsButton.getLayoutParams().height	=	screenWidth/6 ; 
     	rainbowColorsButton.getLayoutParams().width		= screenWidth/6 ; 
     	
-    	memBossButton	=	(Button) findViewById( R.id.memboss1 ) ;
-    	memBossButton.getLayoutParams().height	=	screenWidth/6 ; 
-    	memBossButton.getLayoutParams().width	=	screenWidth/6 ; 
+    	flashColorsButton	=	(Button) findViewById( R.id.memboss1 ) ;
+    	flashColorsButton.getLayoutParams().height	=	screenWidth/6 ; 
+    	flashColorsButton.getLayoutParams().width	=	screenWidth/6 ; 
     		 
     	eraseButton	=	(Button) findViewById( R.id.erase ) ;
     	eraseButton.getLayoutParams().height	=	screenWidth/6 ; 
@@ -720,7 +720,7 @@ public class GlowPaintActivity extends AppCompatActivity
 							@Override
 							public void onClick(View v) {
 								glowMode = 6;
-								paintView.rainbowmboss(true);
+								paintView.rainbowEmboss(true);
 								
 							}
 						});
@@ -732,7 +732,7 @@ public class GlowPaintActivity extends AppCompatActivity
 		   });
 		   
     	  
-    	  memBossButton.setOnTouchListener( new View.OnTouchListener() 
+    	  flashColorsButton.setOnTouchListener( new View.OnTouchListener() 
 		  {
 
 		           @SuppressWarnings( "deprecation" )
@@ -771,7 +771,7 @@ public class GlowPaintActivity extends AppCompatActivity
 							@Override
 							public void onClick(View v) {
 								glowMode = 8;
-								paintView.flashMboss(true);
+								paintView.flashEmboss(true);
 								
 							}
 						});
@@ -789,7 +789,7 @@ public class GlowPaintActivity extends AppCompatActivity
 		           {             
 		              if ( event.getAction() == MotionEvent.ACTION_DOWN ) 
 		              { 
-		            	  paintView.ERASE_MENU_ID();
+		            	  paintView.erase();
 		              } 
 		              return true;   
 		           }

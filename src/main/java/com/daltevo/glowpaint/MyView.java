@@ -49,9 +49,9 @@ public class MyView extends View
 			case 2:	singleGlowdots( true ) ;	break ;
 			case 3:	rainbowGlowdots( true ) ;	break ;
 			case 5:	rainbow( true ) ;			break ;
-			case 6:	rainbowmboss( true ) ;		break ;
+			case 6:	rainbowEmboss( true ) ;		break ;
 			case 7:	flash( true ) ;				break ;
-			case 8:	flashMboss( true ) ;		break ;
+			case 8:	flashEmboss( true ) ;		break ;
 			default:	singleGlow( true ) ;
 		}
 	}
@@ -61,12 +61,12 @@ public class MyView extends View
 	public void singleGlowdots( boolean on )	{ setStyle( on, SINGLE, true, glowFilter ) ; }
 	public void rainbowGlowdots( boolean on )	{ setStyle( on, RAINBOW, true, glowFilter ) ; }
 	public void rainbow( boolean on )			{ setStyle( on, RAINBOW, false, null ) ; }
-	public void rainbowmboss( boolean on )		{ setStyle( on, RAINBOW, false, embossFilter ) ; }
+	public void rainbowEmboss( boolean on )		{ setStyle( on, RAINBOW, false, embossFilter ) ; }
 	public void flash( boolean on )				{ setStyle( on, FLASH, false, null ) ; }
-	public void flashMboss( boolean on )		{ setStyle( on, FLASH, false, embossFilter ) ; }
+	public void flashEmboss( boolean on )		{ setStyle( on, FLASH, false, embossFilter ) ; }
 
 	// the eraser: strokes clear the bitmap back to the black background until a style is chosen
-	public void ERASE_MENU_ID()
+	public void erase()
 	{
 		setStyle( true, SINGLE, false, null ) ;
 		paint.setStrokeWidth( STROKE_WIDTH * 2 ) ;
