@@ -352,15 +352,15 @@ public class GlowPaintActivity extends AppCompatActivity
         } 
 	}
 	
-	public static void notifySystemGallery( Context argContext, File argBitmap  ) 
+	public static void notifySystemGallery( Context argContext, File argImageFile  ) 
 	{
-        if ( argBitmap == null || ! argBitmap.exists() ) 
+        if ( argImageFile == null || ! argImageFile.exists() ) 
         {
             throw new IllegalArgumentException( "bmp should not be null" ) ;
         }
  
         argContext.sendBroadcast(	new Intent	(	Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
-        													Uri.fromFile( argBitmap )
+        													Uri.fromFile( argImageFile )
         												)
         							); 
     }
@@ -616,25 +616,25 @@ public class GlowPaintActivity extends AppCompatActivity
 		            	  rainbowMenuLayout.setVisibility( View.GONE);
 		            	  flashMenuLayout.setVisibility( View.GONE);
 		            	  
-		            	  ImageView glow1, glow2, glow3, glow4;
+		            	  ImageView glow, glowRainbow, glowDots, rainbowDots;
 		            	  
-		            	  glow1 =  (ImageView) findViewById(R.id.glow);
-		            	  glow1.getLayoutParams().height	= screenHeight/14 ;
-		            	  glow1.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  glow =  (ImageView) findViewById(R.id.glow);
+		            	  glow.getLayoutParams().height	= screenHeight/14 ;
+		            	  glow.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  glow2 =  (ImageView) findViewById(R.id.glowrainbow);
-		            	  glow2.getLayoutParams().height	= screenHeight/14 ;
-		            	  glow2.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  glowRainbow =  (ImageView) findViewById(R.id.glowrainbow);
+		            	  glowRainbow.getLayoutParams().height	= screenHeight/14 ;
+		            	  glowRainbow.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  glow3 =  (ImageView) findViewById(R.id.glowdots);
-		            	  glow3.getLayoutParams().height	= screenHeight/14 ;
-		            	  glow3.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  glowDots =  (ImageView) findViewById(R.id.glowdots);
+		            	  glowDots.getLayoutParams().height	= screenHeight/14 ;
+		            	  glowDots.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  glow4 =  (ImageView) findViewById(R.id.rainbowdots);
-		            	  glow4.getLayoutParams().height	= screenHeight/14 ;
-		            	  glow4.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  rainbowDots =  (ImageView) findViewById(R.id.rainbowdots);
+		            	  rainbowDots.getLayoutParams().height	= screenHeight/14 ;
+		            	  rainbowDots.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  glow1.setOnClickListener(new OnClickListener() {
+		            	  glow.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -644,7 +644,7 @@ public class GlowPaintActivity extends AppCompatActivity
 							}
 						});
 
-		            	  glow2.setOnClickListener(new OnClickListener() {
+		            	  glowRainbow.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -654,7 +654,7 @@ public class GlowPaintActivity extends AppCompatActivity
 							}
 						});
 		            	  
-		            	  glow3.setOnClickListener(new OnClickListener() {
+		            	  glowDots.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -665,7 +665,7 @@ public class GlowPaintActivity extends AppCompatActivity
 						});
 		            	  
 		            	  
-		            	  glow4.setOnClickListener(new OnClickListener() {
+		            	  rainbowDots.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -695,17 +695,17 @@ public class GlowPaintActivity extends AppCompatActivity
 		            	  glowMenuLayout.setVisibility( View.GONE);
 		            	  flashMenuLayout.setVisibility( View.GONE);
 		            	  
-		            	  ImageView rainbow1, rainbow2;
+		            	  ImageView rainbow, rainbowEmboss;
 		            	  
-		            	  rainbow1 =  (ImageView) findViewById(R.id.Rainbow);
-		            	  rainbow1.getLayoutParams().height	= screenHeight/14 ;
-		            	  rainbow1.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  rainbow =  (ImageView) findViewById(R.id.Rainbow);
+		            	  rainbow.getLayoutParams().height	= screenHeight/14 ;
+		            	  rainbow.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  rainbow2 =  (ImageView) findViewById(R.id.RainbowEmboss);
-		            	  rainbow2.getLayoutParams().height	= screenHeight/14 ;
-		            	  rainbow2.getLayoutParams().width	=	screenHeight/8 ; 
+		            	  rainbowEmboss =  (ImageView) findViewById(R.id.RainbowEmboss);
+		            	  rainbowEmboss.getLayoutParams().height	= screenHeight/14 ;
+		            	  rainbowEmboss.getLayoutParams().width	=	screenHeight/8 ; 
 		            	  
-		            	  rainbow1.setOnClickListener(new OnClickListener() {
+		            	  rainbow.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -715,7 +715,7 @@ public class GlowPaintActivity extends AppCompatActivity
 							}
 						});
 
-		            	  rainbow2.setOnClickListener(new OnClickListener() {
+		            	  rainbowEmboss.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
