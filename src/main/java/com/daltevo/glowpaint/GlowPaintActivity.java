@@ -398,7 +398,7 @@ public class GlowPaintActivity extends AppCompatActivity
         exitLayout5.getLayoutParams().width = exitLayoutWidth ;
         exitLayout5.getLayoutParams().height = (int) ((exitLayoutHeight / 15)* 1.5);
         
-        View borderLayout =	(View)exitDialog.findViewById(R.id.view2);
+        View borderLayout =	exitDialog.findViewById(R.id.view2);
         borderLayout.getLayoutParams().width = exitLayoutWidth ;
         borderLayout.getLayoutParams().height = exitLayoutHeight/11;
         
@@ -447,25 +447,25 @@ public class GlowPaintActivity extends AppCompatActivity
         if(featuredApps != null && featuredApps.size() >= 4 )
         {
 	       Glide.with( getApplicationContext())
-	        .load( featuredApps.get(0).getImgUrl().toString())
+	        .load( featuredApps.get(0).getImgUrl())
 	        .placeholder(R.drawable.ic_stub)
 	        .error(R.drawable.ic_stub)
 	        .into(firstImage) ;
 	     
 	       Glide.with( getApplicationContext())
-	        .load( featuredApps.get(1).getImgUrl().toString())
+	        .load( featuredApps.get(1).getImgUrl())
 	        .placeholder(R.drawable.ic_stub)
 	        .error(R.drawable.ic_stub)
 	        .into(secondImage) ;
      	
 	       Glide.with( getApplicationContext())
-	        .load( featuredApps.get(2).getImgUrl().toString())
+	        .load( featuredApps.get(2).getImgUrl())
 	        .placeholder(R.drawable.ic_stub)
 	        .error(R.drawable.ic_stub)
 	        .into(thirdImage) ;
      
      	  Glide.with( getApplicationContext())
-	        .load( featuredApps.get(3).getImgUrl().toString())
+	        .load( featuredApps.get(3).getImgUrl())
 	        .placeholder(R.drawable.ic_stub)
 	        .error(R.drawable.ic_stub)
 	        .into(fourthImage) ;
@@ -907,9 +907,7 @@ public class GlowPaintActivity extends AppCompatActivity
 		 toolbar = (Toolbar) findViewById( R.id.toolbar ) ;
          setSupportActionBar( toolbar ) ;
 
-         SpannableStringBuilder SS_Sample1 = new SpannableStringBuilder( getResources().getString(  R.string.app_name  )  ) ;
-
-         getSupportActionBar().setTitle( SS_Sample1 ) ;  
+         getSupportActionBar().setTitle( new SpannableStringBuilder( getResources().getString(  R.string.app_name  )  ) ) ;  
          getSupportActionBar().setDisplayHomeAsUpEnabled( true );
          getSupportActionBar().setDisplayShowHomeEnabled( true );
          
